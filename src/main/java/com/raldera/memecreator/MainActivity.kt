@@ -34,21 +34,21 @@ class MainActivity : AppCompatActivity() {
             when (item.itemId) {
                 R.id.action_bottom_saved -> {
                     toolbar?.title = "Saved Memes"
-                    SavedFragment.newInstance()
+                    openFragment(SavedFragment.newInstance())
                     InterAdClass.instance.AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 3, null)
                     return true
                 }
 
                 R.id.action_bottom_trending -> {
                     toolbar?.title = "Trending Memes"
-                    TrendingFragment.newInstance()
+                    openFragment(TrendingFragment.newInstance())
                     InterAdClass.instance.AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 2, null)
                     return true
                 }
 
                 R.id.action_bottom_create -> {
                     toolbar?.title = "Create Meme"
-                    CreateFragment.newInstance()
+                    openFragment(CreateFragment.newInstance())
                     InterAdClass.instance.AdShow(this@MainActivity, applicationContext, Constants.BOTTOM_TAB_CHANGE, null, 1, null)
                     return true
                 }

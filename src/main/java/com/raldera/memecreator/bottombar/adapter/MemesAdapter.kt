@@ -21,7 +21,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 
-class MemesAdapter( val list: MutableList<DataItem>?,val context: Context,val listner: OnItemClickListener) : RecyclerView.Adapter<MemesAdapter.ItemHolder>() {
+class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: OnItemClickListener) : RecyclerView.Adapter<MemesAdapter.ItemHolder>() {
     var mContext: Context? = null
 
     companion object {

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.raldera.memecreator.R
-import com.raldera.memecreator.bottombar.adapter.SavedListAdapter
+import com.raldera.memecreator.bottombar.adapter.MemesAdapterOffline
 import com.raldera.memecreator.util.Constants
 import com.raldera.memecreator.util.InterAdClass
 
@@ -88,7 +88,7 @@ class SavedFragment : Fragment() {
         }
 
         if (rv_album != null) {
-            rv_album!!.adapter = SavedListAdapter(sorted, activity!!, object : SavedListAdapter.OnItemClickListener {
+            rv_album!!.adapter = MemesAdapterOffline(sorted, activity!!, object : MemesAdapterOffline.OnItemClickListener {
 
                 override fun onItemClick(item: File?) {
 

@@ -1,0 +1,3 @@
+package com.raldera.memecreator.bottombar.model
+
+data class MemesModel(val data: List<DataItem>? = null)
