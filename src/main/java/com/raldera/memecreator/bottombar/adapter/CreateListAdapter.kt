@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.raldera.memecreator.R
 import com.raldera.memecreator.bottombar.model.DataItem
+import com.raldera.memecreator.util.Constants
 import com.squareup.picasso.Picasso
 
 class CreateListAdapter(
@@ -40,7 +41,7 @@ class CreateListAdapter(
             // A null post or image puts "null" at the end of the URL; the load then fails and the
             // error placeholder is shown.
             Picasso.get()
-                .load("http://images.example/jcb_admin/uploads/" + post?.image)
+                .load(Constants.IMG_URL + post?.image)
                 .placeholder(R.drawable.placeholder_small)
                 .error(R.drawable.placeholder_small)
                 .into(img)

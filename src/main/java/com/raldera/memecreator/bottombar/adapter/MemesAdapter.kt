@@ -101,7 +101,7 @@ class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: 
                     // Compression and disk writes run on a new thread, away from the main thread
                     // that Picasso delivers onBitmapLoaded on.
                     Thread(Runnable {
-                        val root = Environment.getExternalStorageDirectory().absolutePath + File.separator + "/Meme Creator 2019" + File.separator+ "offline" + File.separator + type
+                        val root = Environment.getExternalStorageDirectory().absolutePath + File.separator + "/Meme Creator 2019" + File.separator+ "Offline" + File.separator + type
                         val myDir = File(root)
                         myDir.mkdirs()
                         val file = File (myDir, url.toString());

@@ -73,7 +73,7 @@ class SavedFragment : Fragment() {
             Log.d(TAG, "path is : $path")
             // listFiles returns null if the folder is missing or is not a directory. That case
             // also yields an empty list.
-            val files = File(path).listFiles()
+            val files = File(path).listFiles { file -> file.isFile && file.extension.lowercase() in listOf("jpg", "jpeg", "png") }
             files?.let { list.addAll(it.toList()) }
 
         }
