@@ -1,5 +1,7 @@
 package com.raldera.memecreator
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.support.design.widget.BottomNavigationView
@@ -15,6 +17,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.awt.image.BufferedImage
@@ -56,6 +59,11 @@ abstract class AppTest {
                 return MockResponse().setBody(names.joinToString(",", "{\"data\":[", "]}") { "{\"image\":\"$it\",\"type\":$id}" })
             }
         }
+    }
+
+    fun offline() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(manager).setActiveNetworkInfo(null)
     }
 
     fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

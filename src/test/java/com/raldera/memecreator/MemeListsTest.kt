@@ -1,8 +1,6 @@
 package com.raldera.memecreator
 
-import android.content.Context
 import android.graphics.drawable.BitmapDrawable
-import android.net.ConnectivityManager
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.GridLayoutManager
@@ -16,17 +14,10 @@ import com.raldera.memecreator.bottombar.ui.SavedFragment
 import com.raldera.memecreator.bottombar.ui.TabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class MemeListsTest : AppTest() {
-
-    fun offline() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(manager).setActiveNetworkInfo(null)
-    }
 
     @Test
     fun trendingListsTheCategoryAndSavesTheFirstSixOffline() {
