@@ -69,7 +69,7 @@ abstract class AppTest {
     fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Runs the main looper until [done] or about five seconds have passed. */
-    fun idle(done: () -> Boolean = { false }) {
+    fun idle(done: () -> Boolean) {
         for (i in 1..50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (done()) return

@@ -1,7 +1,6 @@
 package com.raldera.memecreator
 
 import android.graphics.drawable.BitmapDrawable
-import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
