@@ -23,7 +23,8 @@ class MemeListsTest : AppTest() {
         serve(1 to names(8))
         val activity = start()
         val offline = File(folder, "Offline/1")
-        idle { offline.list()?.size == 6 }
+        // Picasso holds a target only weakly, so a collection while loading must not lose a copy.
+        idle { System.gc(); offline.list()?.size == 6 }
         val page = activity.page<TabFragment>(1)
         assertEquals(names(8), (page.rv_trending!!.adapter as MemesAdapter).list!!.map { it.image })
         assertEquals(names(6).toSet(), offline.list()!!.toSet())

@@ -54,6 +54,8 @@ class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: 
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         val img : ImageView = itemView.findViewById(R.id.item_img_trending)
+        // Picasso holds a Target only weakly, so the holder keeps the last one it loads into.
+        var target : Target? = null
 
         fun bind(post: DataItem?, listner: OnItemClickListener, position: Int) {
             // Only positions 0 to 5 are saved, and only while the OFFLINE flag read in init was
@@ -62,13 +64,13 @@ class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: 
             if (position <= 5 && isOffline == false){ //offline mode
                 Log.d(TAG, "offline adding " + post?.type)
                 // A null image becomes the file name "null".
-                val target =
+                target =
                     getTarget(post?.image.toString(), post?.type)
                 Picasso.get()
                     .load(Constants.IMG_URL + post?.image)
                     .placeholder(R.drawable.placeholder_small)
                     .error(R.drawable.placeholder_small)
-                    .into(target)
+                    .into(target!!)
                 PreferenceHelper.set(
                     prefs!!,
                     Constants.OFFLINE,

@@ -105,6 +105,7 @@ class SavedFragment : Fragment() {
         list = fetchImages()
         try {
             if (list.size == 0) {
+                rv_album?.adapter = null
                 no_data_saved?.visibility = View.VISIBLE
             } else {
                 list.sort()
