@@ -106,7 +106,7 @@ class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: 
                         val root = Environment.getExternalStorageDirectory().absolutePath + File.separator + "/Meme Creator 2019" + File.separator+ "Offline" + File.separator + type
                         val myDir = File(root)
                         myDir.mkdirs()
-                        val file = File (myDir, url.toString());
+                        val file = File (myDir, url);
                         Log.d(MemesAdapter.TAG, file.absolutePath);
                         try {
                             // The trailing separator makes the prefix check strict: a url like

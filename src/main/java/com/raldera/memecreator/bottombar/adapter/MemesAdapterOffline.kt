@@ -72,7 +72,7 @@ class MemesAdapterOffline( val list: List<File>?,val context: Context,val listne
                         val root = Environment.getExternalStorageDirectory().absolutePath + File.separator + "/Meme Creator 2019" + File.separator+ "offline" + File.separator + type
                         val myDir = File(root)
                         myDir.mkdirs()
-                        val file = File (myDir, url.toString());
+                        val file = File (myDir, url);
                         Log.d(MemesAdapterOffline.TAG, file.absolutePath);
                         try {
                             // Rejects a url that resolves outside the type folder, e.g.

@@ -1,6 +1,5 @@
 package com.raldera.memecreator.bottombar.ui
 
-import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -95,7 +94,7 @@ class Create_Tab : Fragment() {
 
                         val instance = InterAdClass.getInstance()
                         instance.AdShow(
-                            (activity as Activity?)!!, activity!!,
+                            activity!!, activity!!,
                             Constants.INTENT_EDITACTIVITY, item?.image
                         )
 

@@ -54,9 +54,9 @@ class TabFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_tab, container, false)
-        progressBar1 = view.findViewById<View>(R.id.progressBar1) as ProgressBar
-        llayout_no_data =  view.findViewById<View>(R.id.llayout_no_data) as LinearLayout
-        rv_trending = view.findViewById(R.id.rv_trending) as RecyclerView
+        progressBar1 = view.findViewById(R.id.progressBar1)
+        llayout_no_data =  view.findViewById(R.id.llayout_no_data)
+        rv_trending = view.findViewById(R.id.rv_trending)
         // Any failure during setup, such as a detached activity, is only printed; the inflated
         // view is still returned.
         try {
