@@ -93,7 +93,7 @@ class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: 
         }
 
         fun getTarget(url: String, type: Int?): Target {
-            val target : Target = object : Target {
+            return object : Target {
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     e?.printStackTrace();
                 }
@@ -134,7 +134,6 @@ class MemesAdapter( val list: List<DataItem>?,val context: Context,val listner: 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable) {
                 }
             }
-            return target;
         }
     }
     interface OnItemClickListener {

@@ -59,7 +59,7 @@ class MemesAdapterOffline( val list: List<File>?,val context: Context,val listne
         }
 
         fun getTarget(url: String, type: Int?): Target {
-            val target : Target = object : Target {
+            return object : Target {
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     e?.printStackTrace();
                 }
@@ -98,7 +98,6 @@ class MemesAdapterOffline( val list: List<File>?,val context: Context,val listne
                 override fun onPrepareLoad(placeHolderDrawable: Drawable) {
                 }
             }
-            return target;
         }
     }
     interface OnItemClickListener {

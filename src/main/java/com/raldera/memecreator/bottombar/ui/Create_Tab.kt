@@ -61,9 +61,8 @@ class Create_Tab : Fragment() {
         progressBar1 = root.findViewById(R.id.progressBar1)
         llayout_no_data = root.findViewById(R.id.llayout_no_data)
         rv_jcb = root.findViewById(R.id.rv_jcb)
-        val instance = InterAdClass.getInstance()
         // The ad is created before the connectivity check, so it is prepared even when offline.
-        instance.createAd(activity!!)
+        InterAdClass.getInstance().createAd(activity!!)
 
         // When offline, no request is made and only the empty-state layout is shown.
         if (MyUtils.getConnectivityStatusString(activity!!)!!) {
@@ -81,9 +80,8 @@ class Create_Tab : Fragment() {
 
     fun initRecyclerView(data: List<DataItem>?) {
         if (rv_jcb != null) {
-            val context = activity
             // Two-column grid.
-            rv_jcb!!.layoutManager = GridLayoutManager(context, 2)
+            rv_jcb!!.layoutManager = GridLayoutManager(activity, 2)
         }
 
         if (rv_jcb != null) {
@@ -92,8 +90,7 @@ class Create_Tab : Fragment() {
 
                     override fun onItemClick(item: DataItem?) {
 
-                        val instance = InterAdClass.getInstance()
-                        instance.AdShow(
+                        InterAdClass.getInstance().AdShow(
                             activity!!, activity!!,
                             Constants.INTENT_EDITACTIVITY, item?.image
                         )

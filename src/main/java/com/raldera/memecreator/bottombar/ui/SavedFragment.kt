@@ -82,9 +82,8 @@ class SavedFragment : Fragment() {
 
     private fun initRecyclerView(sorted: List<File>) {
         if (rv_album != null) {
-            val context = activity
             // Three-column grid.
-            rv_album!!.layoutManager = GridLayoutManager(context, 3)
+            rv_album!!.layoutManager = GridLayoutManager(activity, 3)
         }
 
         if (rv_album != null) {
@@ -92,8 +91,7 @@ class SavedFragment : Fragment() {
 
                 override fun onItemClick(item: File?) {
 
-                    val uri = Uri.fromFile(item)
-                    intentToSingleImage(uri)
+                    intentToSingleImage(Uri.fromFile(item))
                 }
             })
         }
@@ -122,10 +120,9 @@ class SavedFragment : Fragment() {
 
     fun intentToSingleImage(uri: Uri) {
 
-        val instance = InterAdClass.getInstance()
         // Unlike Create_Tab, null is passed as the first argument. The file URI is sent as a
         // string.
-        instance.AdShow(null, activity!!,
+        InterAdClass.getInstance().AdShow(null, activity!!,
             Constants.INTENT_SAVE_TO_SHAREACTIVITY, uri.toString()
         )
     }
