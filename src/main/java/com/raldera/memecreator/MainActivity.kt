@@ -119,8 +119,8 @@ class MainActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results reach every attached fragment, so each fragment must check requestCode itself.
-        for ( progressFragment in supportFragmentManager.fragments) {
-            progressFragment.onActivityResult(requestCode, resultCode, data);
+        for ( fragment in supportFragmentManager.fragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
