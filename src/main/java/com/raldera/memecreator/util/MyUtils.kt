@@ -8,7 +8,7 @@ object MyUtils {
     /**
      * True when the active network is connected.
      */
-    fun getConnectivityStatusString(context: Context): Boolean {
+    fun isConnected(context: Context): Boolean {
         val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }

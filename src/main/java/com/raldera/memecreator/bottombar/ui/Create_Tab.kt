@@ -65,7 +65,7 @@ class Create_Tab : Fragment() {
         InterAdClass.getInstance().createAd(activity!!)
 
         // When offline, no request is made and only the empty-state layout is shown.
-        if (MyUtils.getConnectivityStatusString(activity!!)!!) {
+        if (MyUtils.isConnected(activity!!)) {
             // Null when the fragment has no arguments; callService then falls back to id 0.
             val id1 = arguments?.getInt("id", 0)
             Log.d(TAG, "fragment id is : $id1")

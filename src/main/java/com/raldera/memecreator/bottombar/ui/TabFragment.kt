@@ -70,7 +70,7 @@ class TabFragment : Fragment() {
                 PreferenceHelper.set(prefs!!, Constants.OFFLINE, false)
             }
 
-            if (MyUtils.getConnectivityStatusString(activity!!) == true)
+            if (MyUtils.isConnected(activity!!) == true)
             {
                 callService(id)
                 Log.d(TAG, "internet found tab")
@@ -78,7 +78,7 @@ class TabFragment : Fragment() {
             {
 
                 list = fetchImages()
-                initRecyclerView2(list)
+                initOfflineRecyclerView(list)
                 Log.d(TAG, "No internet tab")
                 Toast.makeText(activity, "You are viewing offline", Toast.LENGTH_SHORT).show()
             }
@@ -173,7 +173,7 @@ class TabFragment : Fragment() {
         })
     }
 
-    private fun initRecyclerView2(list: List<File>?) {
+    private fun initOfflineRecyclerView(list: List<File>?) {
         rv_trending?.layoutManager = LinearLayoutManager(activity)
         rv_trending?.adapter = MemesAdapterOffline(list, activity?.applicationContext!!, object : MemesAdapterOffline.OnItemClickListener {
             override fun onItemClick(item: File?)
